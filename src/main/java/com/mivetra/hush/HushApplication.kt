@@ -1,0 +1,21 @@
+package com.mivetra.hush
+
+import android.app.Application
+import com.mivetra.hush.brand.Brand
+import com.mivetra.hush.brand.BrandConfig
+import com.mivetra.hush.di.AppContainer
+
+/**
+ * Application entry. Holds the brand and the lazily created [AppContainer].
+ */
+class HushApplication : Application() {
+    val brand: Brand = BrandConfig
+    /**
+     * Created on first access, so nothing is built until something asks for the container.
+     */
+    val container: AppContainer by lazy { AppContainer(this, brand) }
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+}
