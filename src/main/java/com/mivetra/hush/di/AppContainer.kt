@@ -35,7 +35,7 @@ class AppContainer(
     }
     val lockRepository by lazy { LockRepository(lockStore) }
 
-    val controlPlaneApi: ControlPlaneApi by lazy {
+    internal val controlPlaneApi: ControlPlaneApi by lazy {
         // Built once on first access with the override as given. Later reads reuse this instance.
         ControlPlaneClient(brand, debugBaseUrlOverride).build()
     }

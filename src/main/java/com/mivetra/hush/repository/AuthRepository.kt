@@ -25,7 +25,7 @@ import retrofit2.HttpException
  *   502 — server error
  *   Network — any other failure
  */
-class AuthRepository(
+class AuthRepository internal constructor(
     private val context: Context,
     private val brand: Brand,
     private val api: ControlPlaneApi,
@@ -96,23 +96,27 @@ class AuthRepository(
         return true
     }
 
+    /** The user id that the last successful register saved, or null when none is stored. */
+    fun storedUserId(): String? = sessionPrefs().getString(KEY_USER_ID, null)
+
     private fun saveSession(userId: String) {
         try {
-            val masterKey = buildMasterKey()
-            val prefs = EncryptedSharedPreferences.create(
-                context,
-                SecurityKeys.prefNameSession(brand),
-                masterKey,
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
-            )
+            val prefs = sessionPrefs()
             // apply() writes asynchronously, so the value may not be on disk when register
             // returns.
-            prefs.edit().putString("mx_user_id", userId).apply()
+            prefs.edit().putString(KEY_USER_ID, userId).apply()
         } catch (_: Exception) {
             // Failure to persist the session is ignored
         }
     }
+
+    private fun sessionPrefs() = EncryptedSharedPreferences.create(
+        context,
+        SecurityKeys.prefNameSession(brand),
+        buildMasterKey(),
+        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+    )
 
     /**
      * The same per-brand alias goes to both builders; MasterKey.Builder rejects a spec whose alias
@@ -142,5 +146,6 @@ class AuthRepository(
 
     companion object {
         val USERNAME_RE = Regex("^[a-z0-9._=-]{3,30}$")
+        private const val KEY_USER_ID = "mx_user_id"
     }
 }

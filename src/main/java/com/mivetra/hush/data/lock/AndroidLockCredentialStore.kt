@@ -3,6 +3,7 @@ package com.mivetra.hush.data.lock
 import android.content.Context
 import android.content.SharedPreferences
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.mivetra.hush.brand.Brand
@@ -34,10 +35,10 @@ class AndroidLockCredentialStore(
             .setKeyGenParameterSpec(
                 KeyGenParameterSpec.Builder(
                     masterKeyAlias,
-                    KeyGenParameterSpec.PURPOSE_ENCRYPT or KeyGenParameterSpec.PURPOSE_DECRYPT,
+                    KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT,
                 )
-                    .setBlockModes(KeyGenParameterSpec.BLOCK_MODE_GCM)
-                    .setEncryptionPaddings(KeyGenParameterSpec.ENCRYPTION_PADDING_NONE)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                     .setKeySize(256)
                     .build(),
             )

@@ -67,7 +67,8 @@ class LockRepository(
 
     fun submitRecovery(plaintext: String): UnlockOutcome {
         val stored = store.readRecoveryHash()
-        val ok = hasher.verify(plaintext, stored)
+        // A code that was already used no longer matches.
+        val ok = store.isRecoveryAvailable() && hasher.verify(plaintext, stored)
         val outcome = stateMachine.submit(UnlockAttempt.Recovery(ok))
         // Only an accepted recovery consumes the code. A rejected attempt leaves it usable.
         if (outcome is UnlockOutcome.RecoveryAccepted) {

@@ -23,7 +23,7 @@ import com.mivetra.hush.R
 fun CallsScreen() {
     // Scaffold padding goes to the Box so the centred text stays clear of the top bar.
     Scaffold(
-        topBar = { TopAppBar(title = { Text(text = stringResource(id = R.string.calls)) }) },
+        topBar = { TopAppBar(title = { Text(text = stringResource(id = R.string.calls_title)) }) },
     ) { padding ->
         Box(
             modifier = Modifier
@@ -32,7 +32,7 @@ fun CallsScreen() {
             contentAlignment = Alignment.Center,
         ) {
             Text(
-                text = stringResource(id = R.string.calls_coming),
+                text = stringResource(id = R.string.calls_empty),
                 style = MaterialTheme.typography.titleMedium,
                 color = MaterialTheme.colorScheme.onSurface,
             )

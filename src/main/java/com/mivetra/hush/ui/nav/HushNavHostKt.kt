@@ -4,15 +4,20 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.mivetra.hush.BuildConfig
 import com.mivetra.hush.di.AppContainer
+import com.mivetra.hush.ui.calls.CallsScreen
 import com.mivetra.hush.ui.chats.ChatListScreen
 import com.mivetra.hush.ui.chats.ChatScreen
 import com.mivetra.hush.ui.invite.QrInviteScreen
+import com.mivetra.hush.ui.lock.LockScreen
+import com.mivetra.hush.ui.lock.LockViewModelFactory
 import com.mivetra.hush.ui.settings.SettingsScreen
 
 @Composable
@@ -35,14 +40,20 @@ fun HushNavHost(
             ChatListScreen(onChatClick = { id -> nav.navigate("chat/$id") })
         }
         composable(BottomTab.Calls.route) {
-            StubTabScreen("Calls")
+            CallsScreen()
         }
         composable(BottomTab.Settings.route) {
             SettingsScreen(
                 brand        = container.brand,
                 onShowQrInvite = { nav.navigate("qr") },
-                version      = "0.3.0",
+                version      = BuildConfig.VERSION_NAME,
+                onAppLock    = { nav.navigate("applock") },
             )
+        }
+
+        // PIN setup pushes on top of Settings; Done pops back to it.
+        composable("applock") {
+            LockScreen(viewModel(factory = LockViewModelFactory(container.lockRepository))) { nav.popBackStack() }
         }
 
         // Chat detail pushes on top of the tab host.
