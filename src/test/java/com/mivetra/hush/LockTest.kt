@@ -1,10 +1,14 @@
 package com.mivetra.hush
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import com.mivetra.hush.brand.BrandConfig
 import com.mivetra.hush.data.lock.AndroidLockCredentialStore
 import com.mivetra.hush.data.lock.LockRepository
 import com.mivetra.hush.lock.LockPhase
 import com.mivetra.hush.lock.UnlockOutcome
+import com.mivetra.hush.ui.lock.LockGate
+import com.mivetra.hush.ui.lock.LockViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,6 +19,12 @@ class LockTest : AppTest() {
         type(str(label), value)
         click(str(R.string.lock_unlock))
         waitFor(expected)
+    }
+
+    private fun gate(scenario: ActivityScenario<MainActivity>): LockGate? {
+        var gate: LockGate? = null
+        scenario.onActivity { gate = ViewModelProvider(it)[LockViewModel::class.java].gateState.value }
+        return gate
     }
 
     @Test fun pinSetInSettingsLocksTheNextStartAndUnlocks() {
@@ -30,9 +40,10 @@ class LockTest : AppTest() {
         waitFor(str(R.string.settings_app_lock))
         first.close()
 
-        launch()
+        val second = launch()
         unlock(R.string.lock_pin_hint, "1357", str(R.string.lock_retry, "2"))
         unlock(R.string.lock_pin_hint, "2468", str(R.string.chats_empty))
+        assertEquals(LockGate.Unlocked, gate(second))
     }
 
     @Test fun recoveryCodeUnlocksAfterThreeWrongPins() {
@@ -49,10 +60,11 @@ class LockTest : AppTest() {
         register()
         val matrixDir = app.filesDir.resolve("matrix_hush").apply { mkdirs() }
         app.container.lockRepository.setupPin("2468")
-        launch()
+        val scenario = launch()
         repeat(3) { unlock(R.string.lock_pin_hint, "1111", str(R.string.lock_unlock)) }
         repeat(6) { unlock(R.string.lock_recovery_hint, "AAAA", str(R.string.lock_recovery_rejected, "${6 - it}")) }
         unlock(R.string.lock_recovery_hint, "AAAA", str(R.string.lock_wiped))
+        assertEquals(LockGate.Wiped, gate(scenario))
 
         assertNull(app.container.authRepository.storedUserId())
         assertFalse(app.container.lockRepository.pinConfigured)
@@ -72,5 +84,9 @@ class LockTest : AppTest() {
         assertEquals(UnlockOutcome.RecoveryAccepted, second.submitRecovery(code))
         assertEquals(UnlockOutcome.RecoveryRejected(9), second.submitRecovery(code))
         assertEquals(UnlockOutcome.Unlocked, second.submitPin("2468"))
+
+        // A new PIN set on a repository that still holds failures starts from a clean counter.
+        first.setupPin("1357")
+        assertEquals(UnlockOutcome.Unlocked, first.submitPin("1357"))
     }
 }

@@ -7,6 +7,7 @@ import com.mivetra.hush.brand.BrandConfig
 import com.mivetra.hush.network.ControlPlaneClient
 import com.mivetra.hush.repository.AuthRepository
 import com.mivetra.hush.repository.AuthRepository.RegisterError
+import java.security.Security
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -91,5 +92,8 @@ class OnboardingTest : AppTest() {
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, code(500)))
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, code(204)))
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)))
+        // Without a keystore the user id can't be stored, so the register isn't a success.
+        Security.removeProvider("AndroidKeyStore")
+        assertEquals(RegisterError.Network.message, errorFor(BrandConfig, MockResponse().setBody("""{"user_id":"@alice:chat.example"}""")))
     }
 }

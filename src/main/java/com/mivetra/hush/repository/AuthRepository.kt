@@ -76,8 +76,7 @@ class AuthRepository internal constructor(
             // A 2xx response with no body makes this throw, which the catch below reports as
             // Network.
             val body = response.body()!!
-            // Persisting failures are swallowed inside, so success is returned even when the
-            // userId was not stored.
+            // A failure to persist the userId throws, which the catch below reports as Network.
             saveSession(body.userId)
             Result.success(RegisterSuccess(userId = body.userId, tier = body.tier))
         } catch (e: HttpException) {
@@ -100,14 +99,10 @@ class AuthRepository internal constructor(
     fun storedUserId(): String? = sessionPrefs().getString(KEY_USER_ID, null)
 
     private fun saveSession(userId: String) {
-        try {
-            val prefs = sessionPrefs()
-            // apply() writes asynchronously, so the value may not be on disk when register
-            // returns.
-            prefs.edit().putString(KEY_USER_ID, userId).apply()
-        } catch (_: Exception) {
-            // Failure to persist the session is ignored
-        }
+        val prefs = sessionPrefs()
+        // apply() writes asynchronously, so the value may not be on disk when register
+        // returns.
+        prefs.edit().putString(KEY_USER_ID, userId).apply()
     }
 
     private fun sessionPrefs() = EncryptedSharedPreferences.create(

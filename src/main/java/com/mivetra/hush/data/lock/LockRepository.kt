@@ -25,10 +25,10 @@ class LockRepository(
     private val hasher: ScryptPasswordHasher = ScryptPasswordHasher,
 ) {
     /**
-     * Counter and phase are restored from the store once, at construction. After that, persist
-     * writes them back.
+     * Counter and phase are restored from the store at construction and start afresh at PIN setup.
+     * After that, persist writes them back.
      */
-    private val stateMachine = AppLockStateMachine(
+    private var stateMachine = AppLockStateMachine(
         initialFailedAttempts = store.readFailedAttempts(),
         initialPhase = store.readPhase(),
     )
@@ -53,6 +53,7 @@ class LockRepository(
         // Reset attempt counter + phase after a fresh setup.
         store.saveFailedAttempts(0)
         store.savePhase(LockPhase.NORMAL)
+        stateMachine = AppLockStateMachine()
         return recoveryPlain
     }
 

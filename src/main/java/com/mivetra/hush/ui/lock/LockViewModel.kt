@@ -31,14 +31,16 @@ class LockViewModel(
     val ui: StateFlow<LockUiState> = _ui.asStateFlow()
 
     /**
-     * A wiped phase wins over a configured PIN. With no PIN set, the gate starts unlocked.
+     * A wiped phase wins over a configured PIN. With no PIN set, the gate starts unlocked. An
+     * unlock or a PIN setup opens it; a wipe closes it for good.
      */
-    val gateState: StateFlow<LockGate> = MutableStateFlow(
+    private val _gate = MutableStateFlow(
         when (repository.phase) {
             LockPhase.WIPED -> LockGate.Wiped
             else -> if (repository.pinConfigured) LockGate.Locked else LockGate.Unlocked
         },
-    ).asStateFlow()
+    )
+    val gateState: StateFlow<LockGate> = _gate.asStateFlow()
 
     /**
      * Only a successful PIN or recovery outcome sets this to true. Nothing here resets it.
@@ -71,6 +73,7 @@ class LockViewModel(
                 isRecoveryMode = false,
                 wiped = false,
             )
+            _gate.value = LockGate.Unlocked
         }
     }
 
@@ -93,6 +96,7 @@ class LockViewModel(
                 // The unlocked flag is set before the new state is published, so its observers may
                 // see it first.
                 _unlocked.value = true
+                _gate.value = LockGate.Unlocked
                 current.copy(phase = LockPhase.NORMAL, lastMessage = null, wiped = false)
             }
             is UnlockOutcome.Retry -> current.copy(
@@ -114,6 +118,7 @@ class LockViewModel(
             )
             UnlockOutcome.RecoveryAccepted -> {
                 _unlocked.value = true
+                _gate.value = LockGate.Unlocked
                 current.copy(phase = LockPhase.NORMAL, isRecoveryMode = false, lastMessage = null, wiped = false)
             }
             is UnlockOutcome.RecoveryRejected -> current.copy(
@@ -134,5 +139,6 @@ class LockViewModel(
                 lastMessage = "ALREADY_WIPED",
             )
         }
+        if (_ui.value.wiped) _gate.value = LockGate.Wiped
     }
 }
