@@ -7,6 +7,7 @@ import com.mivetra.hush.brand.BrandConfig
 import com.mivetra.hush.network.ControlPlaneClient
 import com.mivetra.hush.repository.AuthRepository
 import com.mivetra.hush.repository.AuthRepository.RegisterError
+import com.mivetra.hush.security.SecurityKeys
 import java.security.Security
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -93,7 +94,7 @@ class OnboardingTest : AppTest() {
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, code(204)))
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)))
         // Without a keystore the user id can't be stored, so the register isn't a success.
-        Security.removeProvider("AndroidKeyStore")
+        Security.removeProvider(SecurityKeys.KEYSTORE)
         assertEquals(RegisterError.Network.message, errorFor(BrandConfig, MockResponse().setBody("""{"user_id":"@alice:chat.example"}""")))
     }
 }

@@ -7,7 +7,7 @@ import com.mivetra.hush.brand.Brand
  * 키스토어 마스터 키와 EncryptedSharedPreferences 를 키/파일 간 충돌 없이 공유한다.
  */
 object SecurityKeys {
-    const val KEYSTORE = "AndroidKeystore"
+    const val KEYSTORE = "AndroidKeyStore"
     /**
      * Suffixing the brand id keeps each brand's master key under its own alias.
      */
