@@ -4,7 +4,7 @@ import com.mivetra.hush.brand.Brand
 import java.io.File
 
 /**
- * Owns the Matrix client state for the Native lane and the directory the
+ * Owns the Matrix client state and the directory the
  * client persists its data in. The SDK itself is not wired up yet, so the
  * holder never reports being online.
  */
